@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.renreno.jljjjh.R.string.app_name);
+		setContentView(R.layout.main);
 		
 		setButtonListener();
 		

@@ -73,13 +73,13 @@ public class Sample extends MangoPlugin {
 
             // 用户为了方便进行sdk的测试，添加了两个渠道用户
             userInfo1.setToken("token_123456_特殊字符测试+ /?%#&=");
-            userInfo1.setUserId(USER_ID1);
+            userInfo1.setOpenId(USER_ID1);
             userInfo1.setUserName("测试用户1");
             userInfo1.setExInfo(exInfo.toString());
 
             // User 2 gets no extra info, so its getExInfo is whatever UserInfo holds by default.
             userInfo2.setToken("token_654321");
-            userInfo2.setUserId(USER_ID2);
+            userInfo2.setOpenId(USER_ID2);
             userInfo2.setUserName("测试用户2");
 
             isSuccess = true;
@@ -149,7 +149,7 @@ public class Sample extends MangoPlugin {
                         UserInfo userInfo = Sample.this.currentUserInfo == null ? userInfo1
                                 : Sample.this.currentUserInfo;
                         Sample.this.onPluginLoginSucceed(activity, userInfo.getToken(),
-                                userInfo.getUserId(), userInfo.getUserName(), userInfo.getExInfo());
+                                userInfo.getOpenId(), userInfo.getUserName(), userInfo.getExInfo());
                         // The current user is updated only after the success callback, so code run
                         // inside that callback still sees the previous user.
                         Sample.this.currentUserInfo = userInfo; // 更新userInfo
@@ -496,7 +496,7 @@ public class Sample extends MangoPlugin {
 
     private void switchAccount() {
         UserInfo userInfo = getAnotherUserInfo();
-        onPluginLoginSucceed(null, userInfo.getToken(), userInfo.getUserId(),
+        onPluginLoginSucceed(null, userInfo.getToken(), userInfo.getOpenId(),
                 userInfo.getUserName(), userInfo.getExInfo());
         // As in login, currentUserInfo changes only after onPluginLoginSucceed has returned.
         currentUserInfo = userInfo;
@@ -518,7 +518,7 @@ public class Sample extends MangoPlugin {
         // The channel user id is swapped for its server-side id: USER_ID1 maps to SERVER_USER_ID1,
         // and any other id maps to SERVER_USER_ID2. pay compares against this, so a payInfo
         // carrying the channel id "test_123456" is rejected.
-        return currentUserInfo.getUserId().equals(USER_ID1) ? SERVER_USER_ID1
+        return currentUserInfo.getOpenId().equals(USER_ID1) ? SERVER_USER_ID1
                 : SERVER_USER_ID2;
     }
 

@@ -1,0 +1,8 @@
+package com.syroro.mangosdk.callback;
+
+/**
+ * 闪屏结束回调
+ */
+public interface SplashCallback {
+	void onSplashFinish();
+}

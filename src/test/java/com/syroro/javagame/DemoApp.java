@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +74,10 @@ public class DemoApp {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + Ui.toast().replace("\n", " / "));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            String message = dialog == ShadowAlertDialog.getLatestAlertDialog() ? Ui.dialogMessage() : "";
-            System.out.println("dialog: " + (message == null ? "" : message.replace("\n", " / ")) + " "
-                    + words(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        String message = Ui.dialogMessage();
+        if (message != null) {
+            System.out.println("dialog: " + message.replace("\n", " / ") + " "
+                    + words(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()));
         }
     }
 

@@ -10,6 +10,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.syroro.mangosdk.MGPayParams;
 import com.syroro.mangosdk.MangoGameData;
 import com.syroro.mangosdk.MangoSdk;
@@ -60,6 +65,22 @@ public class MainActivityTest {
         for (String word : new String[] {"初始化", "登录", "注销", "支付", "提交数据", "退出", "论坛"}) {
             assertNotNull(word, Ui.find(activity.getWindow().getDecorView(), word));
         }
+        assertEquals("模拟初始化成功?", dialogMessage());
+        answer("成功");
+        assertEquals("初始化成功", toast());
+    }
+
+    @Test
+    public void landscapeInitShowsTheLandscapeImageThenInitializes() throws Exception {
+        Ui.restartSdk("landscape", 1);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        ImageView image = (ImageView) content.getChildAt(content.getChildCount() - 1);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(160, bitmap.getWidth());
+        assertEquals(90, bitmap.getHeight());
+        Ui.idle();
+        assertNull(image.getParent());
         assertEquals("模拟初始化成功?", dialogMessage());
         answer("成功");
         assertEquals("初始化成功", toast());

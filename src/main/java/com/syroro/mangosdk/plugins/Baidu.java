@@ -329,7 +329,8 @@ public class Baidu extends MangoPlugin
 
     private void destroyAnalyticsAndAdPage(Activity activity)
     {
-        ActivityAdPage adPage = this.adPageMap.get(activity);
+        this.analyticsMap.remove(activity);
+        ActivityAdPage adPage = this.adPageMap.remove(activity);
         if (adPage != null)
         {
             adPage.onDestroy();

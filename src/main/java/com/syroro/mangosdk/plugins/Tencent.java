@@ -2,6 +2,7 @@ package com.syroro.mangosdk.plugins;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -164,12 +165,21 @@ public class Tencent extends MangoPlugin {
             // when first shown and would replace a layout set earlier.
             dialog.show();
             dialog.getWindow().setContentView(ResUtils.getLayout("login"));
+            // Closing the dialog without picking a platform (back key, tap outside) fails the login.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    isLogining = false;
+                    onPluginLoginFailed(activity, "取消登录");
+                }
+            });
 
             dialog.getWindow().findViewById(ResUtils.getId("login_qq")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!YSDKApi.isPlatformInstalled(ePlatform.QQ)) {
                         Toast.makeText(activity, "本机未安装QQ，请先安装", Toast.LENGTH_SHORT).show();
+                        isLogining = false;
                         onPluginLoginFailed(activity, "本机未安装QQ，请先安装");
                     } else {
                         YSDKApi.login(ePlatform.QQ);
@@ -182,6 +192,7 @@ public class Tencent extends MangoPlugin {
                 public void onClick(View v) {
                     if (!YSDKApi.isPlatformInstalled(ePlatform.WX)) {
                         Toast.makeText(activity, "本机未安装微信，请先安装", Toast.LENGTH_SHORT).show();
+                        isLogining = false;
                         onPluginLoginFailed(activity, "本机未安装微信，请先安装");
                     } else {
                         YSDKApi.login(ePlatform.WX);

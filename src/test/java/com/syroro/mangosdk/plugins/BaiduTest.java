@@ -109,5 +109,7 @@ public class BaiduTest {
         controller.destroy();
         assertEquals("destroyed", BDGameSDK.adPages.get(activity).state);
         assertFalse(BDGameSDK.floatViews.contains(activity));
+        sdk.onResume(activity);
+        assertEquals("the destroyed activity's helpers are let go", "destroyed", BDGameSDK.adPages.get(activity).state);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The demo app with mangoPlugin set to Tencent, through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,10 @@ public class TencentTest {
         answer("QQ登录");
         assertEquals("本机未安装QQ，请先安装", toast());
         assertEquals("loginFailed:本机未安装QQ，请先安装", recorder.last());
+        YSDKApi.setAccount(account(0));
+        YSDKApi.login(ePlatform.QQ);
+        assertEquals("loginFailed:本机未安装QQ，请先安装", recorder.last());
+        YSDKApi.setLoginRecord(null);
 
         YSDKApi.setInstalled(ePlatform.QQ, true);
         YSDKApi.setAccount(account(1004));
@@ -101,6 +106,14 @@ public class TencentTest {
         sdk.login(activity, "cd");
         answer("QQ登录");
         assertEquals("an unknown code has no message", "[loginFailed:, logout]", recorder.calls.toString());
+
+        recorder.calls.clear();
+        YSDKApi.setAccount(account(0));
+        sdk.login(activity, "cd");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Ui.idle();
+        YSDKApi.login(ePlatform.QQ);
+        assertEquals("closing the dialog fails the login", "[loginFailed:取消登录]", recorder.calls.toString());
     }
 
     @Test

@@ -148,7 +148,9 @@ public class SDKTool {
 	public static void submitGameData(String json) {
 		Log.i("FTX_SDK", "[FTX] submitGameData... data: " + json);
 		MangoGameData data = convertJsonToMGameData(json);
-		MangoSdk.getInstance().submitData(sMainActivity, data);
+		if (data != null) {
+			MangoSdk.getInstance().submitData(sMainActivity, data);
+		}
     }
 
 	public static void exit() {
@@ -263,6 +265,8 @@ public class SDKTool {
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Role data with a missing key is not submitted.
+			return null;
 		}
 		return data;
 	}

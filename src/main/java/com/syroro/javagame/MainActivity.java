@@ -290,6 +290,7 @@ public class MainActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("登录校验失败");
 			}
 		}
 	};

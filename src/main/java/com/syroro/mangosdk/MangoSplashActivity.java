@@ -102,6 +102,7 @@ public abstract class MangoSplashActivity extends Activity
         {
             InputStream in = this.getApplication().getAssets().open(name + ".png");
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         }
         catch (Exception e)
         {

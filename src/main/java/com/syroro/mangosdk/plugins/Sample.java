@@ -456,6 +456,7 @@ public class Sample extends MangoPlugin {
             AssetManager assetManager = activity.getApplication().getAssets();
             InputStream inputStream = assetManager.open(name);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,6 +570,7 @@ public class Sample extends MangoPlugin {
             AssetManager assetManager = activity.getApplication().getAssets();
             InputStream inputStream = assetManager.open(name);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,32 +64,32 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.txtTitle:
+			case R.id.btn_init:
 				MangoSdk.getInstance().init(MainActivity.this, initCallback);
 				break;
 
-			case R.id.txtContent:
+			case R.id.btn_login:
 				MangoSdk.getInstance().login(MainActivity.this, "自定义数据，在登录回调中原样返回");
 				break;
 
-			case R.id.btnA:
+			case R.id.btn_logout:
 				MangoSdk.getInstance().logout(MainActivity.this, "自定义数据，在注销回调中原样返回");
 				break;
 
-			case R.id.temp_line:
+			case R.id.btn_pay:
 				pay();
 				break;
 
 			// Type 2 is the same report type that enterGame sends after a verified login.
-			case R.id.btnB:
+			case R.id.btn_submit_data:
 				submitData(2);
 				break;
 
-			case R.id.nd_account_email_item_title:
+			case R.id.btn_exit:
 				exit();
 				break;
 
-			case R.id.txt_account:
+			case R.id.btn_bbs:
 				goToBBS();
 				break;
 			}
@@ -98,13 +98,13 @@ public class MainActivity extends Activity {
 	
 	private void setButtonListener(){
 		ArrayList<Integer> buttonIds = new ArrayList<Integer>();
-		buttonIds.add(R.id.txtTitle);
-		buttonIds.add(R.id.txtContent);
-		buttonIds.add(R.id.btnA);
-		buttonIds.add(R.id.temp_line);
-		buttonIds.add(R.id.btnB);
-		buttonIds.add(R.id.nd_account_email_item_title);
-		buttonIds.add(R.id.txt_account);
+		buttonIds.add(R.id.btn_init);
+		buttonIds.add(R.id.btn_login);
+		buttonIds.add(R.id.btn_logout);
+		buttonIds.add(R.id.btn_pay);
+		buttonIds.add(R.id.btn_submit_data);
+		buttonIds.add(R.id.btn_exit);
+		buttonIds.add(R.id.btn_bbs);
 		
 		// findViewById returns null for an id that is not in the content view, and
 		// setOnClickListener would then throw.

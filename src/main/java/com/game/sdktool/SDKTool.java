@@ -52,15 +52,14 @@ public class SDKTool {
 				}
 
 				@Override
-				public void onInitFailed(String error) {
-					final String _error = error;
+				public void onInitFailed(final String error) {
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							Log.i("FTX_SDK", "[FTX] init failed, error: " + _error);
+							Log.i("FTX_SDK", "[FTX] init failed, error: " + error);
 							// Cleared on failure so a later init() call retries.
 							sIsInit = false;
-							SDKTool.onInitFailed(_error);
+							SDKTool.onInitFailed(error);
 						}
 					});
 				}
@@ -68,13 +67,12 @@ public class SDKTool {
 			
 			MangoSdk.getInstance().setUserListener(sMainActivity, new UserListener() {
 				@Override
-				public void onLogout(Object customData) {
-					final String _customData = (String)customData;
+				public void onLogout(final Object customData) {
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							Log.i("FTX_SDK", "[FTX] logout success");
-							SDKTool.onLogOut(_customData);
+							SDKTool.onLogOut((String)customData);
 						}
 					});
 				}

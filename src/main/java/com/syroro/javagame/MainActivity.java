@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 		// findViewById returns null for an id that is not in the content view, and
 		// setOnClickListener would then throw.
 		for(int i = 0; i< buttonIds.size(); i++){
-			Button button = (Button) findViewById(buttonIds.get(i));
+			Button button = findViewById(buttonIds.get(i));
 			button.setOnClickListener(buttonClickListener);
 		}
 	}
@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void onLogout(Object customData) {
 			// A null value becomes "" so that String.format does not print "null".
-			customData = customData == null ? "" : (String) customData;
+			customData = customData == null ? "" : customData;
 			showToast(String.format("用户已注销\n%s", customData));
 			// With userId cleared, later pay params fail checkVaild, and role reports fall back to
 			// the second demo role.
@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onLoginSucceed(UserInfo user, Object customData) {
-			customData = customData == null ? "" : (String) customData;
+			customData = customData == null ? "" : customData;
 			showToast(String.format("登录成功\n%s", customData));
 
 			// 拿到用户信息后，调用服务器接口检测登录有效性
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onLoginFailed(String error, Object customData) {
-			customData = customData == null ? "" : (String) customData;
+			customData = customData == null ? "" : customData;
 			error = TextUtils.isEmpty(error) ? "登录失败" : error;
 			showToast(String.format("%s\n%s", error, customData));
 		}

@@ -323,9 +323,8 @@ public abstract class MangoPlugin {
 	 * The default locale's decimal separator is used.
 	 */
 	protected String fenToYuanString(int fen) {
-		double yuan = (double)fen;
+		double yuan = fen;
 		DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-		String yuanString = decimalFormat.format(yuan/100);//format 返回的是字符串
-		return yuanString;
+		return decimalFormat.format(yuan/100);
 	}
 }

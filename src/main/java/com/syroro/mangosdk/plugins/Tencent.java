@@ -394,11 +394,9 @@ public class Tencent extends MangoPlugin {
         int zoneId = getZoneId();
         String billno = payInfo.getOrderId();
 
-        String queryData = String.format(
+        return String.format(
                 "openId=%s&openKey=%s&pf=%s&pfKey=%s&zoneId=%s&isQQ=%s&billno=%s",
                 openId, openKey, pf, pfKey, zoneId, isQQ ? 1 : 0, billno);
-
-        return queryData;
     }
 
     /**

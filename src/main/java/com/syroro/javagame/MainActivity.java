@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
 		MangoSdk.getInstance().init(this, initCallback);
 
 		// 获取包类型id
-		int channelid = MangoSdk.getInstance().getChannelId();
-		Log.d("MangoSDK", "channelid : " + channelid);
+		int channelId = MangoSdk.getInstance().getChannelId();
+		Log.d("MangoSDK", "channelid : " + channelId);
 	}
 
 	/**

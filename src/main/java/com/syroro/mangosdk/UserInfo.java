@@ -58,9 +58,9 @@ public class UserInfo
         return openId;
     }
 
-    public void setOpenId(String uid)
+    public void setOpenId(String openId)
     {
-        this.openId = MangoUtil.toValidString(uid);
+        this.openId = MangoUtil.toValidString(openId);
     }
 
     public String getUserName()
@@ -89,20 +89,20 @@ public class UserInfo
      */
     public String toJson()
     {
-        JSONObject jo = new JSONObject();
+        JSONObject json = new JSONObject();
         try
         {
-            jo.put("packageId", packageId);
-            jo.put("appId", appId);
-            jo.put("token", token);
-            jo.put("openId", openId);
-            jo.put("userName", userName);
-            jo.put("exInfo", exInfo);
+            json.put("packageId", packageId);
+            json.put("appId", appId);
+            json.put("token", token);
+            json.put("openId", openId);
+            json.put("userName", userName);
+            json.put("exInfo", exInfo);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return MangoUtil.toValidString(jo.toString());
+        return MangoUtil.toValidString(json.toString());
     }
 }

@@ -88,7 +88,7 @@ public class Baidu extends MangoPlugin
     }
 
     @Override
-    protected boolean onGetParams(JSONObject jo)
+    protected boolean onGetParams(JSONObject params)
     {
         // Reads no extra parameters and always accepts them.
         return true;
@@ -180,13 +180,13 @@ public class Baidu extends MangoPlugin
     }
 
     @Override
-    protected void pay(Activity activity, MGPayParams pi)
+    protected void pay(Activity activity, MGPayParams payInfo)
     {
         PayOrderInfo payOrderInfo = new PayOrderInfo();
-        payOrderInfo.setCooperatorOrderSerial(pi.getOrderId());
-        payOrderInfo.setProductName(pi.getGoodsName());
-        payOrderInfo.setTotalPriceCent(pi.getTotalPrice()); // 以分为单位
-        payOrderInfo.setExtInfo(pi.getCustomData());
+        payOrderInfo.setCooperatorOrderSerial(payInfo.getOrderId());
+        payOrderInfo.setProductName(payInfo.getGoodsName());
+        payOrderInfo.setTotalPriceCent(payInfo.getTotalPrice()); // 以分为单位
+        payOrderInfo.setExtInfo(payInfo.getCustomData());
         // The order is tied to the uid of the account logged in at the time of payment.
         payOrderInfo.setCpUid(BDGameSDK.getLoginUid());
         BDGameSDK.pay(payOrderInfo, getPayCallbackUrl(), new IResponse<PayOrderInfo>()

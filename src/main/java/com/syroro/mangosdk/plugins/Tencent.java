@@ -101,9 +101,9 @@ public class Tencent extends MangoPlugin {
             // last value (1 by default) and false is returned.
             currencyRate = params.getInt("currencyRate");
 
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             succeed = false;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return succeed;
